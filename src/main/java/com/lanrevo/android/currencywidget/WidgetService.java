@@ -10,6 +10,8 @@ import android.os.AsyncTask;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
+import com.lanrevo.currencywidget.currencywidget.WidgetProvider;
+
 import java.util.HashMap;
 import java.util.Map;
 

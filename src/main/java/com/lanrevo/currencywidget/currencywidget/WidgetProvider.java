@@ -12,6 +12,8 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.widget.RemoteViews;
 
+import com.lanrevo.android.currencywidget.WidgetService;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,6 +23,19 @@ public class WidgetProvider extends AppWidgetProvider {
 	 * entry, and it lasts only as long as the process.
 	 */
 	private static final Map<String, String> conversionMap = new HashMap<>();
+	/** The earlier version's WidgetService keeps one RemoteViews per widget id here. */
+	public static final Map<Integer, RemoteViews> remoteViews = new HashMap<>();
+
+	/**
+	 * Starts the earlier version's WidgetService for one widget: the command is the intent's
+	 * action and the widget id its EXTRA_APPWIDGET_ID.
+	 */
+	public static PendingIntent makeControlPendingIntent(Context context, String command, int appWidgetId) {
+		Intent intent = new Intent(context, WidgetService.class);
+		intent.setAction(command);
+		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+		return PendingIntent.getService(context, appWidgetId, intent, PendingIntent.FLAG_IMMUTABLE);
+	}
 
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
