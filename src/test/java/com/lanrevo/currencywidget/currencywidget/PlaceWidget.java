@@ -60,7 +60,7 @@ public class PlaceWidget {
     }
 
     /** Delivers the broadcasts, waits for the background fetches and draws; returns the widget. */
-    static View settle(int id) throws Exception {
+    public static View settle(int id) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         FutureTask<Void> drained = new FutureTask<>(() -> null);
         AsyncTask.SERIAL_EXECUTOR.execute(drained);
@@ -69,7 +69,7 @@ public class PlaceWidget {
         return shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id);
     }
 
-    static int arrow(View widget) {
+    public static int arrow(View widget) {
         return shadowOf(((ImageView) widget.findViewById(R.id.image_arrow)).getDrawable()).getCreatedFromResId();
     }
 }
