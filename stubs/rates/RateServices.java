@@ -135,10 +135,10 @@ public final class RateServices extends Dispatcher {
 
     @Override
     public synchronized MockResponse dispatch(RecordedRequest request) {
-        String target = request.getRequestLine().split(" ")[1];
         if ("CONNECT".equals(request.getMethod())) {
             return new MockResponse();
         }
+        String target = request.getRequestLine().split(" ")[1];
         // Through a proxy a plain request names the whole URL; in the tunnel, Host names the host.
         HttpUrl url = HttpUrl.parse(target.startsWith("/") ? "https://" + request.getHeader("Host") + target : target);
         if (url == null || off.contains(url.host())) {

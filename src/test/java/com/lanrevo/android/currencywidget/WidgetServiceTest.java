@@ -1,7 +1,8 @@
 package com.lanrevo.android.currencywidget;
 
-import static com.lanrevo.currencywidget.currencywidget.PlaceWidget.arrow;
+import static com.lanrevo.currencywidget.currencywidget.PlaceWidget.image;
 import static com.lanrevo.currencywidget.currencywidget.PlaceWidget.settle;
+import static com.lanrevo.currencywidget.currencywidget.PlaceWidget.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lanrevo.currencywidget.currencywidget.WidgetProvider;
 
@@ -35,10 +35,6 @@ public class WidgetServiceTest {
         return settle(ID);
     }
 
-    private static String text(View widget, int id) {
-        return ((TextView) widget.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void drawsTheQuoteCutToSevenAndKeepsItWhenTheQuoteFails() throws Exception {
         RateServices services = RateServices.start();
@@ -50,7 +46,7 @@ public class WidgetServiceTest {
         View widget = update();
         assertEquals("149.253", text(widget, R.id.text_number));
         assertEquals("USD/JPY", text(widget, R.id.text_from_to));
-        assertEquals(R.drawable.arrow_green, arrow(widget));
+        assertEquals(R.drawable.arrow_green, image(widget, R.id.image_arrow));
         widget.findViewById(R.id.text_number).performClick();
         Intent click = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(WidgetService.CLICK, click.getAction());

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import java.util.concurrent.FutureTask;
@@ -35,10 +36,10 @@ public class PlaceWidget {
     public void run() throws Exception {
         RateServices.start();
         View widget = place(1, System.getProperty("from", "EUR"), System.getProperty("to", "USD"));
-        TextView rate = widget.findViewById(R.id.text_number);
         System.out.printf("%nwidget 1 shows: %s  %s  arrow %s, text colour #%08X%n%n",
-                ((TextView) widget.findViewById(R.id.text_from_to)).getText(), rate.getText(),
-                arrow(widget) == R.drawable.arrow_green ? "green (up)" : "red (down)", rate.getCurrentTextColor());
+                text(widget, R.id.text_from_to), text(widget, R.id.text_number),
+                image(widget, R.id.image_arrow) == R.drawable.arrow_green ? "green (up)" : "red (down)",
+                ((TextView) widget.findViewById(R.id.text_number)).getCurrentTextColor());
     }
 
     /** Registers the widget id, configures the pair through the real screen and returns the drawn widget. */
@@ -47,16 +48,20 @@ public class PlaceWidget {
         shadowOf(AppWidgetManager.getInstance(context)).bindAppWidgetId(id, new ComponentName(context, WidgetProvider.class));
         Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         WidgetConfiguration screen = Robolectric.buildActivity(WidgetConfiguration.class, intent).setup().get();
-        pick(screen.findViewById(R.id.spinner_from), from);
-        pick(screen.findViewById(R.id.spinner_to), to);
+        Spinner spinnerFrom = screen.findViewById(R.id.spinner_from);
+        spinnerFrom.setSelection(position(spinnerFrom.getAdapter(), from));
+        Spinner spinnerTo = screen.findViewById(R.id.spinner_to);
+        spinnerTo.setSelection(position(spinnerTo.getAdapter(), to));
         screen.findViewById(R.id.okbutton).performClick();
         return settle(id);
     }
 
-    private static void pick(Spinner spinner, String code) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (((String) spinner.getItemAtPosition(i)).startsWith(code)) spinner.setSelection(i);
+    /** The position of the first entry that starts with the code; a code with no entry fails. */
+    public static int position(SpinnerAdapter adapter, String code) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((String) adapter.getItem(i)).startsWith(code)) return i;
         }
+        throw new AssertionError(code);
     }
 
     /** Delivers the broadcasts, waits for the background fetches and draws; returns the widget. */
@@ -69,7 +74,11 @@ public class PlaceWidget {
         return shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id);
     }
 
-    public static int arrow(View widget) {
-        return shadowOf(((ImageView) widget.findViewById(R.id.image_arrow)).getDrawable()).getCreatedFromResId();
+    public static String text(View widget, int id) {
+        return ((TextView) widget.findViewById(id)).getText().toString();
+    }
+
+    public static int image(View widget, int id) {
+        return shadowOf(((ImageView) widget.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 }

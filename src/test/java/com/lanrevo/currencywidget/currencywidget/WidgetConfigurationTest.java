@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.lanrevo.currencywidget.currencywidget.PlaceWidget.position;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,13 +35,6 @@ public class WidgetConfigurationTest {
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("com.lanrevo.android.currencywidget", 0);
-    }
-
-    private static int position(SpinnerAdapter adapter, String code) {
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (((String) adapter.getItem(i)).startsWith(code)) return i;
-        }
-        throw new AssertionError(code);
     }
 
     @Test

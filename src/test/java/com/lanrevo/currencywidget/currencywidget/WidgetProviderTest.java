@@ -1,8 +1,9 @@
 package com.lanrevo.currencywidget.currencywidget;
 
-import static com.lanrevo.currencywidget.currencywidget.PlaceWidget.arrow;
+import static com.lanrevo.currencywidget.currencywidget.PlaceWidget.image;
 import static com.lanrevo.currencywidget.currencywidget.PlaceWidget.place;
 import static com.lanrevo.currencywidget.currencywidget.PlaceWidget.settle;
+import static com.lanrevo.currencywidget.currencywidget.PlaceWidget.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -36,14 +36,6 @@ public class WidgetProviderTest {
         services = RateServices.start();
     }
 
-    private static String text(View widget, int id) {
-        return ((TextView) widget.findViewById(id)).getText().toString();
-    }
-
-    private static int image(View widget, int id) {
-        return shadowOf(((ImageView) widget.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
     private void periodicUpdate(int... ids) {
         context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .setClass(context, WidgetProvider.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids));
@@ -56,14 +48,14 @@ public class WidgetProviderTest {
         assertEquals(R.drawable.flag_eur, image(widget, R.id.image_from));
         assertEquals(R.drawable.flag_usd, image(widget, R.id.image_to));
         assertEquals("1.08", text(widget, R.id.text_number));
-        assertEquals(R.drawable.arrow_green, arrow(widget));
+        assertEquals(R.drawable.arrow_green, image(widget, R.id.image_arrow));
         assertEquals(Color.rgb(0, 128, 0), ((TextView) widget.findViewById(R.id.text_number)).getCurrentTextColor());
 
         services.set("EUR", 1.05);
         widget.findViewById(R.id.layout_widget).performClick();
         widget = settle(1);
         assertEquals("1.05", text(widget, R.id.text_number));
-        assertEquals(R.drawable.arrow_red, arrow(widget));
+        assertEquals(R.drawable.arrow_red, image(widget, R.id.image_arrow));
         assertEquals(Color.RED, ((TextView) widget.findViewById(R.id.text_number)).getCurrentTextColor());
     }
 
@@ -75,8 +67,9 @@ public class WidgetProviderTest {
         Helps.savePref(context.getSharedPreferences(context.getPackageName(), 0), WidgetConfiguration.FROM_CURRENCY, 3, "GBP");
         periodicUpdate(2, 3);
         assertEquals("EUR/USD", text(settle(2), R.id.text_from_to));
-        assertEquals("GBP/USD", text(settle(3), R.id.text_from_to));
-        assertEquals("1.27", text(settle(3), R.id.text_number));
+        View gbp = settle(3);
+        assertEquals("GBP/USD", text(gbp, R.id.text_from_to));
+        assertEquals("1.27", text(gbp, R.id.text_number));
 
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         periodicUpdate(4);
