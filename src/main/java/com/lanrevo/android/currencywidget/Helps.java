@@ -71,7 +71,7 @@ public class Helps
         int resId = R.drawable.empty;
         try{
             // Looks up the drawable field by name; any unknown name leaves R.drawable.empty.
-            resId = R.drawable.class.getField(imageName.toLowerCase(Locale.getDefault())).getInt(null);
+            resId = R.drawable.class.getField(imageName.toLowerCase(Locale.ENGLISH)).getInt(null);
         }catch (Exception e){
         }
         return resId;

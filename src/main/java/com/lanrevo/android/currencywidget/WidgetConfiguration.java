@@ -227,7 +227,7 @@ public class WidgetConfiguration extends Activity implements OnClickListener{
             String currency = currencies[position];
             // Drawable name is "flag_" plus the lower-cased code, e.g. "USD ..." gives flag_usd;
             // unknown names show R.drawable.empty.
-            String imgName = currency.substring(0,3).toLowerCase(Locale.getDefault());
+            String imgName = currency.substring(0,3).toLowerCase(Locale.ENGLISH);
 
             if (convertView == null) {
                 LayoutInflater inflater = getLayoutInflater();

@@ -138,7 +138,7 @@ public class Helps {
 		if (rate == null || rate.isEmpty()) {
 			// Takes the first table, then the text after "(TO)" up to "</tr>", then the first bold
 			// value. "INF" counts as no rate.
-			content = Helps.readContent(MEUK_URL.replace("[from]", from.toLowerCase()));
+			content = Helps.readContent(MEUK_URL.replace("[from]", from.toLowerCase(Locale.ENGLISH)));
 		    if (content != null) {
 		    	String table = getSubstring(content, "<table", "</table>");
 		    	rate = getSubstring(table, "(" + to + ")", "</tr>");
