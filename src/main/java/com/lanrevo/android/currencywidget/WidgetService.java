@@ -90,9 +90,13 @@ public class WidgetService extends Service {
                     flag = 1;
                 }
                 else {
-                    // Compares text, not numbers; e.g. "1.2346" against "1.2345" gives a positive
-                    // flag.
-                    flag = conversionRate.compareTo(oldConversionRate);
+                    // Compares numbers, e.g. "10.20" against "9.500" gives a positive flag; text
+                    // that is not a number, such as "N/A", is compared as text.
+                    try {
+                        flag = Double.compare(Double.parseDouble(conversionRate), Double.parseDouble(oldConversionRate));
+                    } catch (NumberFormatException e) {
+                        flag = conversionRate.compareTo(oldConversionRate);
+                    }
                 }
                 
                 // only change conversion rate in map if different

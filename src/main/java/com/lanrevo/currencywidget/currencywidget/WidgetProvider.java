@@ -115,9 +115,14 @@ public class WidgetProvider extends AppWidgetProvider {
 					}
 					value = values[0];
 				} else if (oldConversionRate != null) {
-					// Without a sign, the text is compared with the cached value. A first fetch
-					// with nothing cached counts as rising.
-					change = value.compareTo(oldConversionRate);
+					// Without a sign, the number is compared with the cached value (as text when
+					// either is not a number, such as " - "). A first fetch with nothing cached
+					// counts as rising.
+					try {
+						change = Double.compare(Double.parseDouble(value), Double.parseDouble(oldConversionRate));
+					} catch (NumberFormatException e) {
+						change = value.compareTo(oldConversionRate);
+					}
 				}
 				if (change != 0) {
 					conversionMap.put(from + "/" + to, value);
