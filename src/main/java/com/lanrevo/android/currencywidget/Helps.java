@@ -84,10 +84,10 @@ public class Helps
         	URL yahooURL = new URL(YAHOO_URL.replace("[from]", from).replace("[to]", to));
         	// Get Yahoo's information
             URLConnection yc = yahooURL.openConnection();
-            BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()), 8192);
-            // Only the first response line is used. An empty body ends up in the catch below.
-            result = in.readLine().trim();
-            in.close();
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()), 8192)) {
+                // Only the first response line is used. An empty body ends up in the catch below.
+                result = in.readLine().trim();
+            }
             // Cuts the rate to 7 characters, e.g. "1.234567" becomes "1.23456".
             if (result.length()>7) result = result.substring(0,7);
         } catch(Exception e){
