@@ -80,26 +80,26 @@ public class Helps {
         if (content != null && !content.isEmpty()) {
 			try {
 				JSONObject jsonObject = new JSONObject(content);
-				JSONObject o = jsonObject.optJSONObject("spark");
-				if (o != null) {
-					JSONArray a = o.optJSONArray("result");
-					if (a != null) {
-						for (int i = 0; i < a.length(); i++) {
-							JSONObject object = a.optJSONObject(i);
-							if (object != null) {
-								JSONArray b = object.optJSONArray("response");
-								if (b != null && b.length() > 0) {
-									JSONObject jsonObject2 = b.optJSONObject(0).optJSONObject("meta");
-									if (jsonObject2 != null) {
-										double currentPrice = jsonObject2.optDouble("regularMarketPrice");
+				JSONObject spark = jsonObject.optJSONObject("spark");
+				if (spark != null) {
+					JSONArray results = spark.optJSONArray("result");
+					if (results != null) {
+						for (int i = 0; i < results.length(); i++) {
+							JSONObject sparkResult = results.optJSONObject(i);
+							if (sparkResult != null) {
+								JSONArray responses = sparkResult.optJSONArray("response");
+								if (responses != null && responses.length() > 0) {
+									JSONObject meta = responses.optJSONObject(0).optJSONObject("meta");
+									if (meta != null) {
+										double currentPrice = meta.optDouble("regularMarketPrice");
 										// Yahoo reports seconds, so this scales to milliseconds to
 										// compare with now. A missing time reads as 0, and the
 										// quote is skipped as stale.
-										long currentMills = jsonObject2.optLong("regularMarketTime") * 1000;
+										long currentMillis = meta.optLong("regularMarketTime") * 1000;
 										// only quotes from the last day count; the trend sign is appended after ';'
-										if (now - currentMills < ONE_DAY_IN_MSEC) {
-											rate = jsonObject2.optString("regularMarketPrice");
-											double previousClose = jsonObject2.optDouble("previousClose");
+										if (now - currentMillis < ONE_DAY_IN_MSEC) {
+											rate = meta.optString("regularMarketPrice");
+											double previousClose = meta.optDouble("previousClose");
 											// Trend sign, e.g. price 1.10 against close 1.08 gives
 											// "1.10;+". A missing close is NaN, both comparisons
 											// fail, and the sign is "0".
@@ -162,18 +162,18 @@ public class Helps {
 	 */
 	private static String getSubstring(String content, String before, String after) {
 		if (content == null) return null;
-		String rate = null;
-		int indexOf = content.indexOf(before);
-	    if (indexOf >= 0) {
-	        rate = content.substring(indexOf + before.length());
+		String substring = null;
+		int index = content.indexOf(before);
+	    if (index >= 0) {
+	        substring = content.substring(index + before.length());
 	        if (after != null) {
-		        indexOf = rate.indexOf(after);
-		        if (indexOf >= 0) {
-		        	rate = rate.substring(0, indexOf);
+		        index = substring.indexOf(after);
+		        if (index >= 0) {
+		        	substring = substring.substring(0, index);
 		        }
 	        }
 	    }	
-		return rate;
+		return substring;
 	}
 	private static OkHttpClient getOkHttpClient() {
         if (okHttpClient == null) {
