@@ -78,7 +78,7 @@ public class WidgetConfiguration extends Activity implements View.OnClickListene
 			// receives the result.
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, appWidgetId, intent, PendingIntent.FLAG_IMMUTABLE);
 			try {
-				pendingIntent.send(-1);
+				pendingIntent.send(RESULT_OK);
 			} catch (PendingIntent.CanceledException e) {
 				e.printStackTrace();
 			}

@@ -91,10 +91,10 @@ public class WidgetProvider extends AppWidgetProvider {
 		}
 
 		@Override
-		protected String doInBackground(String... paras) {
-			from = paras[0];
-			to = paras[1];
-			oldConversionRate = paras[2];
+		protected String doInBackground(String... params) {
+			from = params[0];
+			to = params[1];
+			oldConversionRate = params[2];
 			return Helps.getExchangeRate(from, to);
 		}
 
