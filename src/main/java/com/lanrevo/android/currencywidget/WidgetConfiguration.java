@@ -102,26 +102,26 @@ public class WidgetConfiguration extends Activity implements OnClickListener{
 
         CurrencyAdapter adapter = new CurrencyAdapter(this, R.layout.spinner_item,currencies);
 
-        spinnerFrom = (Spinner)findViewById(R.id.spinner_from);
+        spinnerFrom = findViewById(R.id.spinner_from);
         spinnerFrom.setAdapter(adapter);
         String fromCurrency = Helps.getPref(prefs, WidgetConfiguration.FROM_CURRENCY, appWidgetId, "EUR");
         // getPosition falls back to the first entry when no entry starts with the stored code.
         spinnerFrom.setSelection(getPosition(fromCurrency));
         
-        spinnerTo = (Spinner)findViewById(R.id.spinner_to);
+        spinnerTo = findViewById(R.id.spinner_to);
         spinnerTo.setAdapter(adapter);
         String toCurrency = Helps.getPref(prefs, WidgetConfiguration.TO_CURRENCY, appWidgetId, "USD");
         spinnerTo.setSelection(getPosition(toCurrency));
 
-        editInterval = (EditText)findViewById(R.id.edit_interval);
+        editInterval = findViewById(R.id.edit_interval);
         if (editInterval != null){
             String strInterval = Helps.getPref(prefs, WidgetConfiguration.INTERVAL, appWidgetId, getResources().getString(R.string.interval));
             editInterval.setText(strInterval);
         }
 
-        Button ok = (Button)findViewById(R.id.okbutton);
+        Button ok = findViewById(R.id.okbutton);
         ok.setOnClickListener(this);
-        Button cancel = (Button)findViewById(R.id.cancelbutton);
+        Button cancel = findViewById(R.id.cancelbutton);
         cancel.setOnClickListener(this);
 
         Bundle extras = getIntent().getExtras();
@@ -209,8 +209,8 @@ public class WidgetConfiguration extends Activity implements OnClickListener{
      */
     private class CurrencyAdapter extends ArrayAdapter<String> {
 
-        public CurrencyAdapter(Context context, int textVieId, String[] objects) {
-            super(context, textVieId, objects);
+        public CurrencyAdapter(Context context, int resourceId, String[] objects) {
+            super(context, resourceId, objects);
         }
 
         @Override
@@ -234,10 +234,10 @@ public class WidgetConfiguration extends Activity implements OnClickListener{
                 convertView = inflater.inflate(R.layout.spinner_item, parent, false);
             }
 
-            TextView label = (TextView) convertView.findViewById(R.id.item_text);
+            TextView label = convertView.findViewById(R.id.item_text);
             label.setText(currency);
 
-            ImageView icon = (ImageView) convertView.findViewById(R.id.item_img);
+            ImageView icon = convertView.findViewById(R.id.item_img);
             icon.setImageResource(Helps.getImageId("flag_" + imgName));
             return convertView;
         }
