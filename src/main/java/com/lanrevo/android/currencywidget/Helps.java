@@ -49,8 +49,7 @@ public class Helps
 	}
 
     private static String getPref(SharedPreferences prefs, String name, String def){
-        String ret = prefs.getString(name, def);
-        return ret;
+        return prefs.getString(name, def);
 	}
 
     public static void removePref(SharedPreferences prefs, String name, int appWidgetId){
@@ -78,8 +77,7 @@ public class Helps
     }
     
     public static String getYahooRate(String from, String to) {
-    	String result = null;
-    	result = "";
+    	String result = "";
 		try{
         	URL yahooURL = new URL(YAHOO_URL.replace("[from]", from).replace("[to]", to));
         	// Get Yahoo's information

@@ -81,26 +81,26 @@ public class WidgetService extends Service {
 		 
 		@Override
 	    protected void onPostExecute(String conversionRate) {
-			int flag = 0;
+			int change = 0;
             // && binds before ||: the widget is updated when a rate came back or no earlier rate
             // is known, in which case an empty rate may be shown. With a known rate and a failed
             // fetch the widget is left as it was.
             if (conversionRate != null && conversionRate.length() > 0 || oldConversionRate == null) { // only if a rate was returned or none is known yet
                 if (oldConversionRate == null) {
-                    flag = 1;
+                    change = 1;
                 }
                 else {
-                    // Compares numbers, e.g. "10.20" against "9.500" gives a positive flag; text
+                    // Compares numbers, e.g. "10.20" against "9.500" gives a positive change; text
                     // that is not a number, such as "N/A", is compared as text.
                     try {
-                        flag = Double.compare(Double.parseDouble(conversionRate), Double.parseDouble(oldConversionRate));
+                        change = Double.compare(Double.parseDouble(conversionRate), Double.parseDouble(oldConversionRate));
                     } catch (NumberFormatException e) {
-                        flag = conversionRate.compareTo(oldConversionRate);
+                        change = conversionRate.compareTo(oldConversionRate);
                     }
                 }
                 
                 // only change conversion rate in map if different
-                if (flag != 0) {
+                if (change != 0) {
                     conversionMap.put(from+"/"+to, conversionRate);
                 }
     	        Context con = getApplicationContext();
@@ -113,10 +113,9 @@ public class WidgetService extends Service {
     	        	WidgetProvider.remoteViews.put(appWidgetId, updateViews);
     	        }
                 updateViews.setTextViewText(R.id.text_number, conversionRate);
-                // Green 0x008000 only for a rise or a first rate; an unchanged or lower rate shows
-                // opaque red 0xFFFF0000.
-                updateViews.setTextColor(R.id.text_number, flag>0 ? Color.rgb(0x00, 0x80, 0x00) : 0xff << 24 | 0xff<<16);
-                updateViews.setImageViewResource(R.id.image_arrow, flag>0 ? R.drawable.arrow_green : R.drawable.arrow_red);
+                // Green 0x008000 only for a rise or a first rate; an unchanged or lower rate shows red.
+                updateViews.setTextColor(R.id.text_number, change>0 ? Color.rgb(0x00, 0x80, 0x00) : Color.RED);
+                updateViews.setImageViewResource(R.id.image_arrow, change>0 ? R.drawable.arrow_green : R.drawable.arrow_red);
                 updateViews.setTextViewText(R.id.text_from_to, from + "/" + to);
                 updateViews.setImageViewResource(R.id.image_from, Helps.getImageId("flag_" + from));
                 updateViews.setImageViewResource(R.id.image_to, Helps.getImageId("flag_" + to));
